@@ -5,17 +5,19 @@ package com.dorvovel;
  * first argument, which becomes the request URL.
  */
 public class All_API {
-    public static String Login_Api = "https://api.example/dorvovel/loginapi";
-    public static String Comman_Api = "https://api.example/dorvovel/common-services/";
-    public static String Register_Api = "https://api.example/dorvovel/register-services/";
-    public static String ClearingService_Api = "https://api.example/dorvovel/clearing-services/";
-    public static String Clearing_report_Api = "https://api.example/dorvovel/clearing-report/";
-    public static String ForgotPassword_Api = "https://api.example/dorvovel/forgot-password/";
-    public static String GetReportMail_APi = "https://api.example/dorvovel/send-data/";
-    public static String Clearing_report_Detail_Api ="https://api.example/dorvovel/view-clearing/";
+    /** Base address of the server; the system property dorvovel.api points it elsewhere. */
+    static String Base_Api = System.getProperty("dorvovel.api", "https://api.example/dorvovel/");
+    public static String Login_Api = Base_Api + "loginapi";
+    public static String Comman_Api = Base_Api + "common-services/";
+    public static String Register_Api = Base_Api + "register-services/";
+    public static String ClearingService_Api = Base_Api + "clearing-services/";
+    public static String Clearing_report_Api = Base_Api + "clearing-report/";
+    public static String ForgotPassword_Api = Base_Api + "forgot-password/";
+    public static String GetReportMail_APi = Base_Api + "send-data/";
+    public static String Clearing_report_Detail_Api = Base_Api + "view-clearing/";
 
     /**
      * Unlike most entries here, this one does not end in _Api, but it is used the same way.
      */
-    public static String Premises_Code ="https://api.example/dorvovel/get-premises/";
+    public static String Premises_Code = Base_Api + "get-premises/";
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' GoogleCloudMessaging (play-services-gcm is not served): only
+ * the token scope that GCMRegistrationIntentService asks for.
+ */
+package com.google.android.gms.gcm;
+
+public class GoogleCloudMessaging {
+    public static final String INSTANCE_ID_SCOPE = "GCM";
+}
