@@ -32,8 +32,9 @@ public class ApiServer {
     static final String MAIL_SENT = "Please check you email address";
 
     final List<String[]> divisions = new ArrayList<>(), categories = new ArrayList<>(), comments = new ArrayList<>();
-    final List<String[]> users = new ArrayList<>(), premises = new ArrayList<>();
-    final List<Map<String, String>> clearings = new ArrayList<>();
+    public final List<String[]> users = new ArrayList<>();
+    final List<String[]> premises = new ArrayList<>();
+    public final List<Map<String, String>> clearings = new ArrayList<>();
     final Map<String, byte[]> images = new HashMap<>();
     private final HttpServer server;
 

@@ -1,0 +1,156 @@
+package com.dorvovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2 to 5: sign in, forgot password, register and the push token, against the API stand-in. */
+public class AccountTest extends AppTest {
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static CharSequence error(android.app.Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getError();
+    }
+
+    private Login signIn(String name, String password) {
+        Login login = open(Login.class);
+        type(login, R.id.edittextusername, name);
+        type(login, R.id.edtpass, password);
+        login.findViewById(R.id.btnsignin).performClick();
+        return login;
+    }
+
+    @Test
+    public void signInSavesTheUserAndOpensTheRoleScreen() {
+        String[][] cases = {{"admin", "1", "administrator", ".ClearingReport"},
+                {"customer@dorvovel.example", "2", "customer", ".ClearingReport"},
+                {"cleaner", "3", "cleaning safai", ".Clearing_status"}};
+        for (String[] c : cases) {
+            Login login = signIn(c[0], c[0].replaceAll("@.*", "") + "123");
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = started(login)) != null);
+            assertEquals(c[3], next[0].getComponent().getShortClassName());
+            assertEquals(c[1], prefs().getString("User_Id", null));
+            assertEquals(c[0].replaceAll("@.*", ""), prefs().getString("User_Name", null));
+            assertEquals(c[2], prefs().getString("roles", null));
+        }
+    }
+
+    @Test
+    public void signInRefusals() {
+        Login empty = signIn("", "");
+        assertEquals("User Name required", error(empty, R.id.edittextusername).toString());
+        assertEquals("Password required", error(empty, R.id.edtpass).toString());
+
+        String[][] cases = {{"nobody", "x", "Username And password Invalid"},
+                {"admin", "wrong", "Username And password Invalid"},
+                {"blocked", "blocked123", "User denied access"},
+                {"newcomer", "newcomer123", "Please Wait while your account getting by administrator appove"}};
+        for (String[] c : cases) {
+            Login login = signIn(c[0], c[1]);
+            TextView message = login.findViewById(R.id.txterrormsg);
+            waitFor(() -> message.getVisibility() == View.VISIBLE);
+            assertEquals(c[2], message.getText().toString());
+            assertNull(started(login));
+        }
+        assertEquals("", prefs().getString("roles", ""));
+
+        offline();
+        Login login = signIn("admin", "admin123");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.linear_layout_internet).getVisibility());
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersAnswer() {
+        Login login = open(Login.class);
+        login.findViewById(R.id.txtforgotpassword).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("cleaner");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Please check you email address".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Registration_Activity filledRegistration(String email) {
+        Registration_Activity form = open(Registration_Activity.class);
+        Spinner division = form.findViewById(R.id.spinner_division);
+        waitFor(() -> division.getAdapter() != null && division.getAdapter().getCount() == 2);
+        division.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.edittext_Username_reg, email);
+        type(form, R.id.edittext_First_name, "Asha");
+        type(form, R.id.edittext_last_name, "Rao");
+        type(form, R.id.edittext_Organization_name, "Dorvovel");
+        type(form, R.id.edittext_designation_name, "Supervisor");
+        type(form, R.id.edittext_mobile_number, "9876543210");
+        type(form, R.id.edittext_password, "secret");
+        type(form, R.id.edittext_Confrim_password, "secret");
+        return form;
+    }
+
+    @Test
+    public void registrationPostsTheFormWithDivisionAndPushToken() {
+        Registration_Activity form = filledRegistration("asha@dorvovel.example");
+        // The push token service that the screen started, run as the system runs it.
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(GCMRegistrationIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMRegistrationIntentService.class, service).create().get().onHandleIntent(service);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.token.endsWith(":dorvovel:GCM"));
+
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(form)) != null);
+        assertEquals(Login.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("", ((EditText) form.findViewById(R.id.edittext_Username_reg)).getText().toString());
+        String[] user = api.users.get(api.users.size() - 1);
+        assertEquals("asha@dorvovel.example", user[2]);
+        assertEquals("pending", user[5]);
+        assertEquals("2", user[6]);
+        assertEquals(form.token, user[7]);
+    }
+
+    @Test
+    public void registrationChecks() {
+        Registration_Activity form = filledRegistration("cleaner@dorvovel.example");
+        type(form, R.id.edittext_mobile_number, "");
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        assertEquals("Mobile Number required", error(form, R.id.edittext_mobile_number).toString());
+
+        type(form, R.id.edittext_mobile_number, "9876543210");
+        type(form, R.id.edittext_Confrim_password, "other");
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        assertEquals("Password and Confirm Password Not Match", error(form, R.id.edittext_Confrim_password).toString());
+        assertEquals("", ((EditText) form.findViewById(R.id.edittext_password)).getText().toString());
+
+        type(form, R.id.edittext_password, "secret");
+        type(form, R.id.edittext_Confrim_password, "secret");
+        type(form, R.id.edittext_Username_reg, "not-an-email");
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        assertEquals("Invalid email address", error(form, R.id.edittext_Username_reg).toString());
+
+        type(form, R.id.edittext_Username_reg, "cleaner@dorvovel.example");
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        waitFor(() -> error(form, R.id.edittext_Username_reg) != null);
+        assertEquals("Email Address alredy Exits", error(form, R.id.edittext_Username_reg).toString());
+        assertNull(started(form));
+    }
+}
