@@ -103,7 +103,7 @@ public class ApiServer {
         }
     }
 
-    Map<String, Object> answer(String address, Map<String, String> request, int port) {
+    public Map<String, Object> answer(String address, Map<String, String> request, int port) {
         Map<String, Object> reply = new LinkedHashMap<>();
         switch (address) {
             case "loginapi": login(request, reply); break;

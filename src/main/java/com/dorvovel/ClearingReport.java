@@ -355,7 +355,7 @@ public class ClearingReport extends Activity {
                             if (Endtime.equals("0000-00-00 00:00:00")) {
                                 // Example: 0 h 7 m shows "00:07", and 3 h 4 m shows "3:04".
                                 // Minutes under 10 get a leading zero.
-                                if (diffMinutes <= 60 && diffhours <= 1) {
+                                if (diffMinutes <= 60 && diffhours < 1) {
                                     if (diffMinutes > 9)
                                     {
                                         clearing_report_pojo.setTime("00:" + String.valueOf(diffMinutes));
@@ -384,7 +384,7 @@ public class ClearingReport extends Activity {
                                 long diffMinutes1 = difffinish / (60 * 1000) % 60;
                                 long diffSecond = difffinish / 1000 % 60;
 
-                                if (diffMinutes1 <= 60 && diffhours1 <= 1) {
+                                if (diffMinutes1 <= 60 && diffhours1 < 1) {
                                     if (diffMinutes1 > 9)
                                     {
                                         clearing_report_pojo.setTime("00:" + String.valueOf(diffMinutes1));

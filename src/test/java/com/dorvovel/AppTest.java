@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -52,11 +53,14 @@ public abstract class AppTest {
         shadowOf((ConnectivityManager) app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper until the condition holds, while the app's tasks talk to the stand-in. */
+    /**
+     * Runs the main looper until the condition holds, while the app's tasks talk to the stand-in;
+     * the clock moves on too, for the app's delayed work (Picasso batches its results).
+     */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
