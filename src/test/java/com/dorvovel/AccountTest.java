@@ -46,9 +46,7 @@ public class AccountTest extends AppTest {
                 {"cleaner", "3", "cleaning safai", ".Clearing_status"}};
         for (String[] c : cases) {
             Login login = signIn(c[0], c[0].replaceAll("@.*", "") + "123");
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = started(login)) != null);
-            assertEquals(c[3], next[0].getComponent().getShortClassName());
+            assertEquals(c[3], nextScreen(login).getComponent().getShortClassName());
             assertEquals(c[1], prefs().getString("User_Id", null));
             assertEquals(c[0].replaceAll("@.*", ""), prefs().getString("User_Name", null));
             assertEquals(c[2], prefs().getString("roles", null));
@@ -117,9 +115,7 @@ public class AccountTest extends AppTest {
         assertTrue(form.token.endsWith(":dorvovel:GCM"));
 
         form.findViewById(R.id.btnsave_registeractivity).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(form)) != null);
-        assertEquals(Login.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Login.class.getName(), nextScreen(form).getComponent().getClassName());
         assertEquals("", ((EditText) form.findViewById(R.id.edittext_Username_reg)).getText().toString());
         String[] user = api.users.get(api.users.size() - 1);
         assertEquals("asha@dorvovel.example", user[2]);

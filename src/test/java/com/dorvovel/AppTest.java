@@ -84,6 +84,13 @@ public abstract class AppTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Waits for the screen that the given one starts once the stand-in has answered. */
+    static Intent nextScreen(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(from)) != null);
+        return next[0];
+    }
+
     static String startedName(Activity from) {
         Intent next = started(from);
         return next == null ? null : next.getComponent().getClassName();

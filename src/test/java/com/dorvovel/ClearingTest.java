@@ -310,9 +310,7 @@ public class ClearingTest extends AppTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.imgclearingstart).getVisibility());
 
         form.findViewById(R.id.btnsave_clearingactivity).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(form)) != null);
-        assertEquals(Clearing_status.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Clearing_status.class.getName(), nextScreen(form).getComponent().getClassName());
         assertEquals(clearings + 1, api.clearings.size());
         Map<String, String> stored = api.clearings.get(clearings);
         assertEquals(stored.get("clearing_id"), prefs().getString("clearing_id", null));
@@ -348,9 +346,7 @@ public class ClearingTest extends AppTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.imgclearingfinish).getVisibility());
 
         form.findViewById(R.id.btnsave_clearingactivity).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(form)) != null);
-        assertEquals(Clearing_status.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Clearing_status.class.getName(), nextScreen(form).getComponent().getClassName());
 
         Clearing_status after = open(Clearing_status.class);
         View row = row(after, R.id.recycler_view_clearing_status, id);
