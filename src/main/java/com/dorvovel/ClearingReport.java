@@ -165,6 +165,16 @@ public class ClearingReport extends Activity {
         finish();
     }
 
+    // Toasts must be shown from the UI thread, not from doInBackground
+    private void showToastOnUiThread(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ClearingReport.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     /**
      * Posts only user_id to the report-mail endpoint. A body of exactly "[]" is treated as no
      * response.
@@ -207,13 +217,13 @@ public class ClearingReport extends Activity {
                 }
                 Log.d("Output:", "" + output);
             } catch (UnsupportedEncodingException e) {
-                Toast.makeText(ClearingReport.this, e.getMessage() + "Error", Toast.LENGTH_LONG).show();
+                showToastOnUiThread(e.getMessage() + "Error");
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
-                Toast.makeText(ClearingReport.this, e.getMessage() + "Error", Toast.LENGTH_LONG).show();
+                showToastOnUiThread(e.getMessage() + "Error");
                 e.printStackTrace();
             } catch (IOException e) {
-                Toast.makeText(ClearingReport.this, e.getMessage() + "Error", Toast.LENGTH_LONG).show();
+                showToastOnUiThread(e.getMessage() + "Error");
             }
             return output;
         }
@@ -229,10 +239,14 @@ public class ClearingReport extends Activity {
                     String result = jsonObject.getString("data");
                     if (new ConnectionDetector(ClearingReport.this).isConnectingToInternet()) {
 
-                        // Only this exact server text produces the "Please check mail" toast.
+                        // Only this exact server text produces the "Please check mail" toast;
+                        // any other text is shown as it came.
                         if (result.equals("Please check you email address")) {
                             pd.dismiss();
                             Toast.makeText(ClearingReport.this, "Please check mail", Toast.LENGTH_LONG).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(ClearingReport.this, result, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         pd.dismiss();
@@ -303,8 +317,7 @@ public class ClearingReport extends Activity {
         protected void onPostExecute(String s) {
             JSONObject jsonObject = null;
             try {
-                // Rows from the previous request are dropped before anything is parsed. A null
-                // response therefore leaves the list empty without a notify.
+                // Rows from the previous request are dropped before anything is parsed.
                 mClearing_report_pojos.clear();
                 if (s != null) {
                     jsonObject = new JSONObject(s);
@@ -339,15 +352,15 @@ public class ClearingReport extends Activity {
 
                             String formatedstart_teme = Starttime;
                             // Start times must match "dd-MM-yyyy HH:mm:ss". A mismatch throws
-                            // ParseException, which ends the whole loop and is only logged.
+                            // ParseException, which ends the whole loop with "Server Error".
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             Date oldDate = sdf.parse(formatedstart_teme);
                             Date currentDate = new Date();
                             long diff = currentDate.getTime() - oldDate.getTime();
                             // Example: diff = 9,000,000 ms gives 0 days, 2 hours, 30 minutes and 0
-                            // seconds. Hours wrap at 24 because of the modulo.
+                            // seconds. The hours count whole days too, so 25 hours show as 25.
                             long diffDays = diff / (24 * 60 * 60 * 1000);
-                            long diffhours = diff / (60 * 60 * 1000) % 24;
+                            long diffhours = diff / (60 * 60 * 1000);
                             long diffMinutes = diff / (60 * 1000) % 60;
                             long difffSeconds = diff / 1000 % 60;
                             String Endtime = jsonObject1.getString("clering_finish_datetime");
@@ -380,7 +393,7 @@ public class ClearingReport extends Activity {
                                 Date oldEndDate = sdf1.parse(Endtime);
                                 final long difffinish = oldEndDate.getTime() - oldDate.getTime();
                                 long diffDays1 = difffinish / (24 * 60 * 60 * 1000);
-                                long diffhours1 = difffinish / (60 * 60 * 1000) % 24;
+                                long diffhours1 = difffinish / (60 * 60 * 1000);
                                 long diffMinutes1 = difffinish / (60 * 1000) % 60;
                                 long diffSecond = difffinish / 1000 % 60;
 
@@ -422,8 +435,8 @@ public class ClearingReport extends Activity {
                         // response. The empty branch below only notifies it.
                         recyclerView.setAdapter(Clearing_report_Adapter);
 
-                        // The listener is stored statically in the adapter. The position it
-                        // receives indexes the shared list.
+                        // The listener is stored in the adapter. The position it receives
+                        // indexes the shared list.
                         Clearing_report_Adapter.setOnScreenClickListener(new Clearing_report_Adapter.OnClickScreenListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -446,12 +459,19 @@ public class ClearingReport extends Activity {
                         txtnorecordfound.setVisibility(View.VISIBLE);
                         Toast.makeText(ClearingReport.this, "No Record Found", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    pd.dismiss();
+                    Clearing_report_Adapter.notifyDataSetChanged();
+                    Toast.makeText(ClearingReport.this, "Url Not Found", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 pd.dismiss();
                 Toast.makeText(ClearingReport.this, "Server Error", Toast.LENGTH_LONG).show();
 
             } catch (ParseException e) {
+                pd.dismiss();
+                Clearing_report_Adapter.notifyDataSetChanged();
+                Toast.makeText(ClearingReport.this, "Server Error", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         }

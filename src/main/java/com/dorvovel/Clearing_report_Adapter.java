@@ -20,10 +20,9 @@ public class Clearing_report_Adapter extends RecyclerView.Adapter<Clearing_repor
     ArrayList<Clearing_Report_Pojo> mClearing_report_pojoArrayList;
 
     /**
-     * Static, so it is shared by every adapter instance and the last one set wins. A click before
-     * any listener is set fails at mListener.
+     * Each adapter's own listener. A click before it is set fails at mListener.
      */
-    private static OnClickScreenListener mListener;
+    private OnClickScreenListener mListener;
 
     public Clearing_report_Adapter(Context context, ArrayList<Clearing_Report_Pojo> mClearing_report_pojoArrayList) {
         this.context = context;

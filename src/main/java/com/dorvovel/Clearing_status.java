@@ -141,7 +141,8 @@ public class Clearing_status extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             Log.d("Activity", "doInBackground: in here");
-            // This stays null if the request throws. onPostExecute then only clears the list.
+            // This stays null if the request throws. onPostExecute then empties the list and says
+            // so.
             String output = null;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
@@ -207,8 +208,8 @@ public class Clearing_status extends Activity {
                         mClearing_report_pojo.setStart_time(Starttime);
                         Log.d("Date",Starttime);
                         // The start time must match "dd-MM-yyyy HH:mm:ss". If it does not, a
-                        // ParseException jumps to the last catch, and no rows after this one are
-                        // added.
+                        // ParseException jumps to the last catch, which says the data did not load,
+                        // and no rows after this one are added.
                         Date oldDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(Starttime);
 
                         Date currentDate = new Date();//current date
@@ -220,11 +221,11 @@ public class Clearing_status extends Activity {
                         long hours = minutes * 60;
                         long days = hours * 24;
 
-                        // Each remainder step keeps hours1 in 0..23 and minutes1 in 0..59. days1
-                        // is never shown, so a run of 1 day 2 hours displays as "2:MM".
+                        // Each remainder step keeps minutes1 in 0..59. hours1 counts days1 too, so
+                        // a run of 1 day 2 hours displays as "26:MM".
                         long days1 = diff / days;
                         diff %= days;
-                        long hours1 = diff / hours;
+                        long hours1 = days1 * 24 + diff / hours;
                         diff %= hours;
                         long minutes1 = diff / minutes;
                         diff %= minutes;
@@ -287,13 +288,13 @@ public class Clearing_status extends Activity {
 
                             long days12 = diff1 / days2;
                             diff1 %= days2;
-                            long hours12 = diff1 / hours2;
+                            long hours12 = days12 * 24 + diff1 / hours2;
                             diff1 %= hours2;
                             long minutes12 = diff1 / minutes2;
                             diff1 %= minutes2;
                             long seconds12 = diff1 / seconds2;
-                            // Same formatting rule as the running case: the hours come from the
-                            // remainder after whole days, and minutes under 10 get a leading zero.
+                            // Same formatting rule as the running case: the hours include whole
+                            // days, and minutes under 10 get a leading zero.
                             if(minutes12<=60 && hours12<1){
                                 if(minutes12 >9){
                                     mClearing_report_pojo.setTime("00:"+String.valueOf(minutes12));
@@ -344,11 +345,18 @@ public class Clearing_status extends Activity {
                     txtnorecordfound.setVisibility(View.VISIBLE);
                     Toast.makeText(Clearing_status.this, "No Record Found", Toast.LENGTH_LONG).show();
                 }
+                } else {
+                    pd.dismiss();
+                    mClearing_report_adapter.notifyDataSetChanged();
+                    Toast.makeText(Clearing_status.this, "Url Not Found", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 pd.dismiss();
                 Toast.makeText(Clearing_status.this,"Server Error Not Load Data",Toast.LENGTH_LONG).show();
             } catch (ParseException e) {
+                pd.dismiss();
+                mClearing_report_adapter.notifyDataSetChanged();
+                Toast.makeText(Clearing_status.this,"Server Error Not Load Data",Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
 

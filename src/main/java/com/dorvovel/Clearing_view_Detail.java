@@ -123,23 +123,27 @@ public class Clearing_view_Detail extends Activity {
                 txtaddress.setText(address);
                 txtdevisionname.setText(devisonname);
                 txtstart_time.setText(start_time);
-                if(end_time!=null)
+                // As after a fetch: an all-zero finish time stays blank, a "null" comment or note
+                // is hidden.
+                if(!"0000-00-00 00:00:00".equals(end_time))
                 {
                     txtend_time.setText(end_time);
                 }
                 txtcommentname.setText(commentname);
+                txtcommentname.setVisibility("null".equals(commentname) ? View.GONE : View.VISIBLE);
                 txtcommentnote.setText(comment_other);
+                txtcommentnote.setVisibility("null".equals(comment_other) ? View.GONE : View.VISIBLE);
                 // A thumbnail view is made visible only when a URL is cached; Picasso scales it to
                 // 100x100.
-                if (!"".equals(clearingStartImg)) {
+                if (!"".equals(clearingStartImg) && !"null".equals(clearingStartImg)) {
                     imgclearingstart.setVisibility(View.VISIBLE);
                     Picasso.with(this).load(clearingStartImg).resize(100, 100).into(imgclearingstart);
                 }
-                if (!"".equals(clearingEmdImg)) {
+                if (!"".equals(clearingEmdImg) && !"null".equals(clearingEmdImg)) {
                     imgclearingend.setVisibility(View.VISIBLE);
                     Picasso.with(this).load(clearingEmdImg).resize(100, 100).into(imgclearingend);
                 }
-                if (!"".equals(clearingotherImg)) {
+                if (!"".equals(clearingotherImg) && !"null".equals(clearingotherImg)) {
                     imgcommentother.setVisibility(View.VISIBLE);
                     Picasso.with(this).load(clearingotherImg).resize(100, 100).into(imgcommentother);
                 }
@@ -172,7 +176,7 @@ public class Clearing_view_Detail extends Activity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Clearing_view_Detail.this, Image_View.class);
-                        intent.putExtra("clearing_image_end", clearingotherImg);
+                        intent.putExtra("clearing_image_other", clearingotherImg);
                         intent.putExtra("title", premisename);
                         intent.putExtra("clearing_id",clearing_id);
                         startActivity(intent);
@@ -235,8 +239,8 @@ public class Clearing_view_Detail extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             Log.d("Activity", "doInBackground: in here");
-            // Stays null on any encoding or network error; onPostExecute then only dismisses the
-            // dialog.
+            // Stays null on any encoding or network error; onPostExecute then dismisses the
+            // dialog and says so.
             String output = null;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
@@ -273,7 +277,7 @@ public class Clearing_view_Detail extends Activity {
 
         @Override
         protected void onPostExecute(String s) {
-            // Null means the request failed, so only the dialog is dismissed, with no message.
+            // Null means the request failed, so the dialog is dismissed and the failure shown.
             if (s != null) {
                 String jsonResponse = null;
                 JSONObject jsonObject;
@@ -360,7 +364,7 @@ public class Clearing_view_Detail extends Activity {
                                 imgcommentother.setVisibility(View.VISIBLE);
                                 Picasso.with(Clearing_view_Detail.this).load(clearingotherImg).resize(100,100).into(imgcommentother);
                             }
-                            else{imgcommentother.setVisibility(View.VISIBLE);}
+                            else{imgcommentother.setVisibility(View.GONE);}
                         }
                         // The dialog is dismissed on every branch, including failed parsing and a
                         // null response.
@@ -375,6 +379,7 @@ public class Clearing_view_Detail extends Activity {
                 }
             } else {
                 pd.dismiss();
+                Toast.makeText(Clearing_view_Detail.this, "Server Problem", Toast.LENGTH_LONG).show();
             }
         }
     }

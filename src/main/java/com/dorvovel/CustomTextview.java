@@ -23,7 +23,7 @@ public class CustomTextview extends TextView {
         setFont();
     }
     public CustomTextview(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleRes);
+        super(context, attrs, defStyleAttr, defStyleRes);
         setFont();
     }
     private void setFont() {

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -29,8 +30,8 @@ public class GCMPushReceiverService extends GcmListenerService {
         // notification, and FLAG_ONE_SHOT lets its tap fire only once.
         int requestCode = 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,PendingIntent.FLAG_ONE_SHOT);
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder noBuilder=new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.safaiiwalaicon).setContentText(message).setAutoCancel(true).setContentIntent(pendingIntent);
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder noBuilder=new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.safaiiwalaicon).setContentText(message).setAutoCancel(true).setContentIntent(pendingIntent).setSound(sound);
         NotificationManager notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0,noBuilder.build());
     }

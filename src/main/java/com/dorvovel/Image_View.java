@@ -23,7 +23,7 @@ public class Image_View extends Activity {
         Intent intent = getIntent();
         final String clearing_start_image = intent.getStringExtra("clearing_image_start");
         final String clearing_end_image = intent.getStringExtra("clearing_image_end");
-        final String clearing_other_image = intent.getStringExtra("clearing_image_end");
+        final String clearing_other_image = intent.getStringExtra("clearing_image_other");
 
         final String clearing_title = intent.getStringExtra("title");
         final String clearing_id = intent.getStringExtra("clearing_id");

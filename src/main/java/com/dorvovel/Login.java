@@ -253,6 +253,9 @@ public class Login extends Activity {
                             pd.dismiss();
                             Toast.makeText(Login.this,"Please check you email address",Toast.LENGTH_SHORT).show();
 
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(Login.this,result,Toast.LENGTH_SHORT).show();
                         }
 
                     } else {

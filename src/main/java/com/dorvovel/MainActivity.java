@@ -2,6 +2,7 @@ package com.dorvovel;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -216,6 +217,7 @@ public class MainActivity extends AppCompatActivity {
                             // (request 1) is taken instead.
                             if (status != "") {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                                 startActivityForResult(intent, 0);
                                 Log.d("clearingstart:", "sss");
                             } else {
@@ -226,6 +228,7 @@ public class MainActivity extends AppCompatActivity {
                                     String formattedDate = date.format(c.getTime());
                                     clearingFinishTime = formattedDate;
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                                     startActivityForResult(intent, 1);
                                     Log.d("clearingfinsh:",clearingFinishTime);
                                 } else {
@@ -237,11 +240,13 @@ public class MainActivity extends AppCompatActivity {
                     else {
                         if (status != "") {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                             startActivityForResult(intent, 0);
                             Log.d("clearingstart:", "else");
                         } else {
                             if (clearing_id != null) {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                                 startActivityForResult(intent, 1);
                                 Log.d("clearingfinsh:",clearingFinishTime+"else");
                             } else {
@@ -261,15 +266,16 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                 startActivityForResult(intent, 2);
             }
         });
 
         // These placeholders are inserted while onCreate is still running. onPostExecute can only
         // run on the main thread after that, so the server rows are appended after each
-        // placeholder and every placeholder sits at index 0. The spinner listeners subtract one
-        // from the position for this reason. Each placeholder is added only under its condition
-        // here.
+        // placeholder and every placeholder sits at index 0. The premises listeners subtract one
+        // from the position for this reason, and the comment listener skips as many rows as were
+        // added before the server's. Each placeholder is added only under its condition here.
         if (premise.equals("")){
             Log.d("premises1","");
             mArrayListpremises.add(0,"Select Category");
@@ -336,18 +342,19 @@ public class MainActivity extends AppCompatActivity {
             String clearingendimg = mPreferences.getString("pathclearingend","");
             String clearingothercommentimg = mPreferences.getString("pathclearingcommnetimg","");
             if (clearingstartimg != null){
-                imgclearingend.setImageBitmap(BitmapFactory.decodeFile(clearingstartimg));
+                imgclearingStart.setImageBitmap(BitmapFactory.decodeFile(clearingstartimg));
             }
             if (clearingendimg != null){
                 imgclearingend.setImageBitmap(BitmapFactory.decodeFile(clearingendimg));
             }
             if (clearingothercommentimg != null){
-                imgclearingend.setImageBitmap(BitmapFactory.decodeFile(clearingothercommentimg));
+                imgcomment_other.setImageBitmap(BitmapFactory.decodeFile(clearingothercommentimg));
             }
             if (resultCode == RESULT_OK) {
-                // A result without a data Uri, or a Uri with no DATA row, throws here. It falls
+                // A camera stores the photo at the EXTRA_OUTPUT Uri kept in the selectedImage field
+                // and mostly answers without a Uri; a Uri with no DATA row throws here. It falls
                 // into the catch, which shows "Image Not Upload".
-                Uri selectedImage = data.getData();
+                Uri selectedImage = data != null && data.getData() != null ? data.getData() : MainActivity.selectedImage;
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Log.d("filepath",String.valueOf(filePathColumn));
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -413,6 +420,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                     startActivityForResult(intent, 0);
                 } else if (items[item].equals("Choose From Library")) {
                     Intent gallery_intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -423,6 +431,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         builder.show();
+    }
+    // Toasts must be shown from the UI thread, not from doInBackground
+    private void showToastOnUiThread(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     public void ui() {
         edtaddress = (EditText) findViewById(R.id.edittext_address);
@@ -619,13 +636,13 @@ public class MainActivity extends AppCompatActivity {
                 }
                 Log.d("Output:", "" + output);
             } catch (UnsupportedEncodingException e) {
-                Toast.makeText(MainActivity.this, "UTF-8 not supported", Toast.LENGTH_SHORT).show();
+                showToastOnUiThread("UTF-8 not supported");
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
-                Toast.makeText(MainActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
+                showToastOnUiThread("Server Error");
                 e.printStackTrace();
             } catch (IOException e) {
-                Toast.makeText(MainActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
+                showToastOnUiThread("Server Error");
                 e.printStackTrace();
             }
             return output;
@@ -692,11 +709,14 @@ public class MainActivity extends AppCompatActivity {
                     spcomment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            if (position > 0) {
-                                comment_id = commanPojoArrayListcomment.get(position - 1).getComment_id();
+                            // The "Select Comment" row is there only when onCreate added it, which it
+                            // does not for a clearing that already has a comment.
+                            int first = mArrayListcomment.size() - commanPojoArrayListcomment.size();
+                            if (position >= first) {
+                                comment_id = commanPojoArrayListcomment.get(position - first).getComment_id();
                             }
-                            // This also runs for position 0, so comment then holds the placeholder
-                            // text while comment_id keeps its previous value.
+                            // This also runs for the placeholder, so comment then holds its text
+                            // while comment_id keeps its previous value.
                             comment = spcomment.getSelectedItem().toString();
                             mPreferences.edit().putString("comment",comment).commit();
                             // Only the "Other" comment reveals the free-text box and comment photo
@@ -854,6 +874,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
+                pd.dismiss();
                 Toast.makeText(MainActivity.this,"Server Error",Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -76,8 +77,8 @@ public class Registration_Activity extends Activity {
         mClearing_pojoArrayList = new ArrayList<Comman_Pojo>();
         if (connectionDetector.isConnectingToInternet()) {
             linearLayout.setVisibility(View.GONE);
-            // The division list is fetched only when the device is online at creation. When
-            // offline, only the no-internet panel is shown and the spinner stays empty.
+            // The division list is fetched when the device is online at creation. When offline,
+            // only the no-internet panel is shown and the first submit online fetches it.
             new BackTask_Division().execute(All_API.Comman_Api);
         } else {
             linearLayout.setVisibility(View.VISIBLE);
@@ -89,24 +90,26 @@ public class Registration_Activity extends Activity {
 
                 firstname =edtfirstname.getText().toString();
                 lastname = edtlastname.getText().toString();
-                uname=edtusename.getText().toString();
+                uname=edtusename.getText().toString().trim();
                 mobile_number=mobile.getText().toString();
                 organization=edtorganization.getText().toString();
                 designation=edtDesignation.getText().toString();
                 password =edtpassword.getText().toString();
                 confirm_password=edtconfirm_password.getText().toString();
-                // The email check uses the trimmed text, while uname keeps the text exactly as
-                // typed.
+                // The email check and uname both use the trimmed text.
                 String email = edtusename.getText().toString().trim();
                 // Connectivity is checked again on every tap, so the no-internet panel can appear
                 // or hide between submissions.
                 if(connectionDetector.isConnectingToInternet()) {
                     linearLayout.setVisibility(View.GONE);
-                    // matches("") is true only for an empty string, so a field holding only spaces
-                    // counts as filled.
-                    if (!firstname.matches("") && !lastname.matches("") && !uname.matches("") && !mobile_number.matches("") && !organization.matches("") && !designation.matches("") && !password.matches("") && !confirm_password.matches("")) {
+                    // No division yet, as when the screen opened offline: load them first, so the
+                    // user picks one before the next submit. matches("") is true only for an empty
+                    // string, so a field holding only spaces counts as filled.
+                    if (division_id == null) {
+                        new BackTask_Division().execute(All_API.Comman_Api);
+                    } else if (!firstname.matches("") && !lastname.matches("") && !uname.matches("") && !mobile_number.matches("") && !organization.matches("") && !designation.matches("") && !password.matches("") && !confirm_password.matches("")) {
                         if (password.equals(confirm_password)) {
-                            if (email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && uname.length() > 0) {
+                            if (Patterns.EMAIL_ADDRESS.matcher(email).matches() && uname.length() > 0) {
                                 new BackTask_Registration().execute(All_API.Register_Api);
                             }else{
                                 edtusename.setError("Invalid email address");
@@ -122,7 +125,7 @@ public class Registration_Activity extends Activity {
                     } else {
                         // Every empty field gets its own error marker, not just the first one
                         // found.
-                        if (edtusename.getText().toString().matches("")) {
+                        if (uname.matches("")) {
                             edtusename.setError("User Name required");
                         }
                         if (edtfirstname.getText().toString().matches("")) {
@@ -293,6 +296,8 @@ public class Registration_Activity extends Activity {
 
 
             } catch (JSONException e) {
+                pd.dismiss();
+                Toast.makeText(Registration_Activity.this,e.getMessage()+"Error", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -368,7 +373,7 @@ public class Registration_Activity extends Activity {
                     String result = jsonObject.getString("data");
                     Log.d("resule", result);
                     // Success is recognised only by an exact text match on "data". A different
-                    // wording from the server is not treated as success.
+                    // wording from the server is not treated as success and is shown as it came.
                     if(result.equals("Insert Sucessfully")){
 
                         edtusename.setText("");
@@ -389,6 +394,9 @@ public class Registration_Activity extends Activity {
                     }else if(result.equals("That E-mail already registered")){
                         pd.dismiss();
                         edtusename.setError("Email Address alredy Exits");
+                    }else{
+                        pd.dismiss();
+                        Toast.makeText(Registration_Activity.this,result,Toast.LENGTH_LONG).show();
                     }
                 }else{
                     pd.dismiss();
@@ -398,6 +406,7 @@ public class Registration_Activity extends Activity {
 
 
             } catch (JSONException e) {
+                pd.dismiss();
                 Toast.makeText(Registration_Activity.this,e.getMessage()+"Error", Toast.LENGTH_SHORT).show();
             }
         }

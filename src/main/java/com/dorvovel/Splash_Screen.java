@@ -45,7 +45,8 @@ public class Splash_Screen extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // A missing or empty role goes to Login. A non-empty role other
-                                // than the three listed starts no screen.
+                                // than the three listed starts no screen. The splash finishes once
+                                // it has opened a screen, so back does not return to it.
                                 if (!role.isEmpty()) {
                                     // administrator and customer both open ClearingReport;
                                     // cleaning safai opens Clearing_status.
@@ -53,16 +54,20 @@ public class Splash_Screen extends AppCompatActivity {
 
                                         Intent intent = new Intent(Splash_Screen.this, ClearingReport.class);
                                         startActivity(intent);
+                                        finish();
                                     } else if (role.equals("cleaning safai")) {
                                         Intent intent = new Intent(Splash_Screen.this, Clearing_status.class);
                                         startActivity(intent);
+                                        finish();
                                     } else if (role.equals("customer")) {
                                         Intent intent = new Intent(Splash_Screen.this, ClearingReport.class);
                                         startActivity(intent);
+                                        finish();
                                     }
                                 } else {
                                     Intent i = new Intent(Splash_Screen.this, Login.class);
                                     startActivity(i);
+                                    finish();
                                 }
 
 

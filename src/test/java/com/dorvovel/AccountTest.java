@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -77,22 +79,40 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.linear_layout_internet).getVisibility());
     }
 
-    @Test
-    public void forgotPasswordShowsTheServersAnswer() {
-        Login login = open(Login.class);
-        login.findViewById(R.id.txtforgotpassword).performClick();
+    private static void forgotPassword(String login) {
+        open(Login.class).findViewById(R.id.txtforgotpassword).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("cleaner");
+        ((EditText) shadowOf(dialog).getView()).setText(login);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Please check you email address".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForProgressToEnd();
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersAnswer() throws Exception {
+        forgotPassword("cleaner");
+        assertEquals("Please check you email address", ShadowToast.getTextOfLatestToast());
+
+        pointAt("ForgotPassword_Api", answering("{\"data\":\"No user by that name\"}"));
+        forgotPassword("nobody");
+        assertEquals("No user by that name", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Spinner divisions(Registration_Activity form) {
+        Spinner division = form.findViewById(R.id.spinner_division);
+        waitFor(() -> division.getAdapter() != null && division.getAdapter().getCount() == 2);
+        return division;
     }
 
     private Registration_Activity filledRegistration(String email) {
         Registration_Activity form = open(Registration_Activity.class);
-        Spinner division = form.findViewById(R.id.spinner_division);
-        waitFor(() -> division.getAdapter() != null && division.getAdapter().getCount() == 2);
-        division.setSelection(1);
+        divisions(form).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        fill(form, email);
+        return form;
+    }
+
+    private static void fill(Registration_Activity form, String email) {
         type(form, R.id.edittext_Username_reg, email);
         type(form, R.id.edittext_First_name, "Asha");
         type(form, R.id.edittext_last_name, "Rao");
@@ -101,12 +121,11 @@ public class AccountTest extends AppTest {
         type(form, R.id.edittext_mobile_number, "9876543210");
         type(form, R.id.edittext_password, "secret");
         type(form, R.id.edittext_Confrim_password, "secret");
-        return form;
     }
 
     @Test
     public void registrationPostsTheFormWithDivisionAndPushToken() {
-        Registration_Activity form = filledRegistration("asha@dorvovel.example");
+        Registration_Activity form = filledRegistration("Asha.Rao2@Mail.North-1.dorvovel.example");
         // The push token service that the screen started, run as the system runs it.
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(GCMRegistrationIntentService.class.getName(), service.getComponent().getClassName());
@@ -118,7 +137,7 @@ public class AccountTest extends AppTest {
         assertEquals(Login.class.getName(), nextScreen(form).getComponent().getClassName());
         assertEquals("", ((EditText) form.findViewById(R.id.edittext_Username_reg)).getText().toString());
         String[] user = api.users.get(api.users.size() - 1);
-        assertEquals("asha@dorvovel.example", user[2]);
+        assertEquals("Asha.Rao2@Mail.North-1.dorvovel.example", user[2]);
         assertEquals("pending", user[5]);
         assertEquals("2", user[6]);
         assertEquals(form.token, user[7]);
@@ -148,5 +167,39 @@ public class AccountTest extends AppTest {
         waitFor(() -> error(form, R.id.edittext_Username_reg) != null);
         assertEquals("Email Address alredy Exits", error(form, R.id.edittext_Username_reg).toString());
         assertNull(started(form));
+    }
+
+    @Test
+    public void registrationOpenedOfflineLoadsTheDivisionsOnceOnline() {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        offline();
+        Registration_Activity form = open(Registration_Activity.class);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        fill(form, "meena@dorvovel.example");
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        divisions(form).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btnsave_registeractivity).performClick();
+        assertEquals(Login.class.getName(), nextScreen(form).getComponent().getClassName());
+        assertEquals("2", api.users.get(api.users.size() - 1)[6]);
+    }
+
+    @Test
+    public void registrationShowsAnyOtherAnswerAndReleasesTheScreen() throws Exception {
+        Registration_Activity form = filledRegistration("ravi@dorvovel.example");
+        String[][] answers = {{"{\"data\":\"Registrations are closed\"}", "Registrations are closed"},
+                {"Service Unavailable", null}};
+        for (String[] answer : answers) {
+            pointAt("Register_Api", answering(answer[0]));
+            form.findViewById(R.id.btnsave_registeractivity).performClick();
+            waitForProgressToEnd();
+            if (answer[1] != null) assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(started(form));
+
+        pointAt("Comman_Api", answering("{\"data\":\"down for maintenance\"}"));
+        open(Registration_Activity.class);
+        waitForProgressToEnd();
     }
 }

@@ -5,21 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubapi.ApiServer;
 
@@ -35,6 +49,52 @@ public abstract class AppTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("dorvovel.api", api.baseUrl());
+    }
+
+    private static final Map<Field, Object> moved = new HashMap<>();
+    private static final List<HttpServer> servers = new ArrayList<>();
+
+    /** Points the named All_API address at url until the test ends. */
+    static void pointAt(String address, String url) throws Exception {
+        Field field = All_API.class.getField(address);
+        moved.putIfAbsent(field, field.get(null));
+        field.set(null, url);
+    }
+
+    /** An address where nothing listens, so a request to it fails as it does without a network. */
+    static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    /** An address whose server answers every request with this body. */
+    static String answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        servers.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void restoreAddresses() throws Exception {
+        for (Map.Entry<Field, Object> entry : moved.entrySet()) entry.getKey().set(null, entry.getValue());
+        moved.clear();
+        for (HttpServer server : servers) server.stop(0);
+        servers.clear();
+    }
+
+    /** Waits until the screen's progress dialog, the dialog it showed last, is gone again. */
+    static void waitForProgressToEnd() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 
     static Application app() {

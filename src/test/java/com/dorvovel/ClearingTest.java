@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ClearingTest extends AppTest {
     static final SimpleDateFormat STAMP = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-    /** The camera's answer: its content Uri's DATA column names the photo file. */
-    public static class Camera extends ContentProvider {
+    /** The media store of the device: a photo's content Uri names its file in the DATA column. */
+    public static class MediaStoreProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
@@ -57,7 +57,13 @@ public class ClearingTest extends AppTest {
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            try {
+                return uri.buildUpon().appendQueryParameter("file", photo().getPath()).build();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
@@ -68,13 +74,15 @@ public class ClearingTest extends AppTest {
         return file;
     }
 
-    /** Answers the camera that the screen opened last with a photo file and returns its request code. */
-    static int takePhoto(Activity screen) throws Exception {
-        Robolectric.setupContentProvider(Camera.class, "dorvovel.camera");
+    /**
+     * Answers the camera that the screen opened last as a camera app does: the photo is stored at
+     * the EXTRA_OUTPUT Uri that the screen gave, and the result carries no Uri. Returns the
+     * request code.
+     */
+    static int takePhoto(Activity screen) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        Uri uri = Uri.parse("content://dorvovel.camera/photo").buildUpon().appendQueryParameter("file", photo().getPath()).build();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         return request.requestCode;
     }
 
@@ -193,6 +201,39 @@ public class ClearingTest extends AppTest {
     }
 
     @Test
+    public void reportMailThatFailsOrIsAnsweredOtherwiseIsShown() throws Exception {
+        signedIn("2", "customer");
+        ClearingReport report = open(ClearingReport.class);
+        waitForProgressToEnd();
+        pointAt("GetReportMail_APi", unreachable());
+        report.findViewById(R.id.imgreportsend).performClick();
+        waitForProgressToEnd();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Error"));
+
+        pointAt("GetReportMail_APi", answering("{\"data\":\"No clearings to send\"}"));
+        report.findViewById(R.id.imgreportsend).performClick();
+        waitForProgressToEnd();
+        assertEquals("No clearings to send", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listsSayWhenTheirLoadFailsOrCannotBeRead() throws Exception {
+        signedIn("1", "administrator");
+        String unreadable = "{\"data\":[{\"premises\":\"Office\",\"address\":\"1 Hill Road\",\"clering_start_datetime\":\"5 March 2025\"}]}";
+        String[][] cases = {{unreachable(), "Url Not Found", "Url Not Found"},
+                {answering(unreadable), "Server Error", "Server Error Not Load Data"}};
+        for (String[] c : cases) {
+            pointAt("Clearing_report_Api", c[0]);
+            open(ClearingReport.class);
+            waitForProgressToEnd();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            open(Clearing_status.class);
+            waitForProgressToEnd();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void logoutBlanksTheRoleAndOpensLogin() {
         for (Class<? extends Activity> type : new Class[]{ClearingReport.class, Clearing_status.class}) {
             signedIn("3", "cleaning safai");
@@ -255,6 +296,11 @@ public class ClearingTest extends AppTest {
         Clearing_view_Detail cached = open(Clearing_view_Detail.class, again);
         assertEquals("Warehouse", text(cached, R.id.txtpremises_name_detail));
         assertEquals(start, text(cached, R.id.txtstarttime_detail));
+        // Still running: no finish time, comment, note or finish photo, as in the fetched detail.
+        assertEquals("", text(cached, R.id.txtendtime_detail));
+        assertEquals(View.GONE, cached.findViewById(R.id.txtcomment_detail).getVisibility());
+        assertEquals(View.GONE, cached.findViewById(R.id.txtcomment_note_detail).getVisibility());
+        assertEquals(View.GONE, cached.findViewById(R.id.imgclearingend_detail).getVisibility());
     }
 
     @Test
@@ -277,6 +323,7 @@ public class ClearingTest extends AppTest {
     private static MainActivity clearingForm(Intent intent) {
         signedIn("3", "cleaning safai");
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MainActivity form = open(MainActivity.class, intent);
         Spinner comments = form.findViewById(R.id.spinner_comment);
         Spinner codes = form.findViewById(R.id.spinner_Premises_id);
@@ -357,5 +404,32 @@ public class ClearingTest extends AppTest {
         assertEquals("Mopped twice", text(detail, R.id.txtcomment_note_detail));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imgclearingend_detail).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imgclearingcomment_detail).getVisibility());
+    }
+
+    @Test
+    public void theFinishFormOfACommentedClearingSendsThePickedComment() throws Exception {
+        String id = startOnServer(stamp(0));
+        finishOnServer(id, stamp(0));
+        signedIn("3", "cleaning safai");
+        Clearing_status list = open(Clearing_status.class);
+        row(list, R.id.recycler_view_clearing_status, id).performClick();
+        MainActivity form = clearingForm(started(list));
+        Spinner comments = form.findViewById(R.id.spinner_comment);
+        comments.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Partly cleaned", comments.getSelectedItem());
+        form.findViewById(R.id.btnclearingstart).performClick();
+        takePhoto(form);
+        form.findViewById(R.id.btnsave_clearingactivity).performClick();
+        nextScreen(form);
+        assertTrue(api.clearings.stream().anyMatch(c -> id.equals(c.get("clearing_id")) && "2".equals(c.get("commentId"))));
+    }
+
+    @Test
+    public void theFormSaysWhenItsListsCannotBeLoaded() throws Exception {
+        pointAt("Comman_Api", unreachable());
+        signedIn("3", "cleaning safai");
+        open(MainActivity.class);
+        waitFor(() -> ShadowToast.showedToast("Url Not Found"));
     }
 }

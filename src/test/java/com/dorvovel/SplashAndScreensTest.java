@@ -25,7 +25,10 @@ public class SplashAndScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(started(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return startedName(splash);
+        String next = startedName(splash);
+        // The splash is done once it has opened a screen, so back does not return to it.
+        assertEquals(next != null, splash.isFinishing());
+        return next;
     }
 
     @Test
