@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
                             // (request 1) is taken instead.
                             if (status != "") {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
+                                putPhotoOutput(intent);
                                 startActivityForResult(intent, 0);
                                 Log.d("clearingstart:", "sss");
                             } else {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                                     String formattedDate = date.format(c.getTime());
                                     clearingFinishTime = formattedDate;
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
+                                    putPhotoOutput(intent);
                                     startActivityForResult(intent, 1);
                                     Log.d("clearingfinsh:",clearingFinishTime);
                                 } else {
@@ -240,13 +240,13 @@ public class MainActivity extends AppCompatActivity {
                     else {
                         if (status != "") {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
+                            putPhotoOutput(intent);
                             startActivityForResult(intent, 0);
                             Log.d("clearingstart:", "else");
                         } else {
                             if (clearing_id != null) {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
+                                putPhotoOutput(intent);
                                 startActivityForResult(intent, 1);
                                 Log.d("clearingfinsh:",clearingFinishTime+"else");
                             } else {
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
+                putPhotoOutput(intent);
                 startActivityForResult(intent, 2);
             }
         });
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
+                    putPhotoOutput(intent);
                     startActivityForResult(intent, 0);
                 } else if (items[item].equals("Choose From Library")) {
                     Intent gallery_intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -431,6 +431,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         builder.show();
+    }
+    /**
+     * Has the camera store its photo at a new media-store Uri, kept in selectedImage because the
+     * camera's result mostly carries no Uri.
+     */
+    private void putPhotoOutput(Intent intent) {
+        selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
     }
     // Toasts must be shown from the UI thread, not from doInBackground
     private void showToastOnUiThread(final String message) {
