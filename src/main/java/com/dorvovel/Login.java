@@ -364,13 +364,12 @@ public class Login extends Activity {
                              pd.dismiss();
                              txterrormsg.setText("User denied access");
                              txterrormsg.setVisibility(View.VISIBLE);
-                             // A duration of 1 is the value of Toast.LENGTH_LONG.
-                             Toast.makeText(Login.this,"User denied access",1).show();
+                             Toast.makeText(Login.this,"User denied access",Toast.LENGTH_LONG).show();
                          }else if (result.equals("pending_approval")){
                              pd.dismiss();
                              txterrormsg.setText("Please Wait while your account getting by administrator appove");
                              txterrormsg.setVisibility(View.VISIBLE);
-                             Toast.makeText(Login.this,"Please Wait while your account geting by administor appove",1).show();
+                             Toast.makeText(Login.this,"Please Wait while your account geting by administor appove",Toast.LENGTH_LONG).show();
                          }
                          else {
                              txterrormsg.setVisibility(View.GONE);

@@ -213,12 +213,12 @@ public class MainActivity extends AppCompatActivity {
                             // status starts as the "" literal and is replaced only by a radio
                             // button's text, so this reference comparison is true only after a
                             // status has been picked. A picked status leads to a start photo
-                            // (request 0). In finish mode no status exists, so the finish photo
-                            // (request 1) is taken instead.
+                            // (RESULT_LOAD_IMAGE). In finish mode no status exists, so the finish
+                            // photo (RESULT_LOAD_IMAGE_ClearingEnd) is taken instead.
                             if (status != "") {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 putPhotoOutput(intent);
-                                startActivityForResult(intent, 0);
+                                startActivityForResult(intent, RESULT_LOAD_IMAGE);
                                 Log.d("clearingstart:", "sss");
                             } else {
                                 if (clearing_id != null) {
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
                                     clearingFinishTime = formattedDate;
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     putPhotoOutput(intent);
-                                    startActivityForResult(intent, 1);
+                                    startActivityForResult(intent, RESULT_LOAD_IMAGE_ClearingEnd);
                                     Log.d("clearingfinsh:",clearingFinishTime);
                                 } else {
                                     Toast.makeText(MainActivity.this, "Please Select Any Status", Toast.LENGTH_SHORT).show();
@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity {
                         if (status != "") {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             putPhotoOutput(intent);
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, RESULT_LOAD_IMAGE);
                             Log.d("clearingstart:", "else");
                         } else {
                             if (clearing_id != null) {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 putPhotoOutput(intent);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, RESULT_LOAD_IMAGE_ClearingEnd);
                                 Log.d("clearingfinsh:",clearingFinishTime+"else");
                             } else {
                                 Toast.makeText(MainActivity.this, "Please Select Any status", Toast.LENGTH_SHORT).show();
@@ -373,9 +373,9 @@ public class MainActivity extends AppCompatActivity {
                 imgstring = Base64.encodeToString(byteArray,Base64.DEFAULT);
                 Log.d("result",imgstring);
                 cursor.close();
-                // Request codes: 0 is the start photo, 1 is the finish photo, and anything else (2
-                // from the comment button) is the comment photo.
-                if (requestCode == 0) {
+                // Request codes: RESULT_LOAD_IMAGE is the start photo, RESULT_LOAD_IMAGE_ClearingEnd
+                // the finish photo, and anything else (2 from the comment button) the comment photo.
+                if (requestCode == RESULT_LOAD_IMAGE) {
                     imgclearingStart.setImageBitmap(BitmapFactory.decodeFile(path));
                     imgclearingStart.setVisibility(View.VISIBLE);
                     String pathclearingstart = path;
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                     mPreferences.edit().putString("pathclearingstart",pathclearingstart).commit();
                     pathclearingStartimg = imgstring;
                     Log.d("end",pathclearingStartimg);
-                } else if (requestCode == 1) {
+                } else if (requestCode == RESULT_LOAD_IMAGE_ClearingEnd) {
                     imgclearingend.setImageBitmap(BitmapFactory.decodeFile(path));
                     imgclearingend.setVisibility(View.VISIBLE);
                     String pathclearingend = path;
@@ -407,8 +407,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * Camera and gallery reuse request codes 0 and 1, so their results land in the start and
-     * finish branches of onActivityResult.
+     * Camera and gallery reuse the start and finish request codes, so their results land in the
+     * start and finish branches of onActivityResult.
      */
     private void selectImage(int resultCode, int imgcode) {
         final CharSequence[] items = {"Take Photo", "Choose From Library",
@@ -421,10 +421,10 @@ public class MainActivity extends AppCompatActivity {
                 if (items[item].equals("Take Photo")) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     putPhotoOutput(intent);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, RESULT_LOAD_IMAGE);
                 } else if (items[item].equals("Choose From Library")) {
                     Intent gallery_intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(gallery_intent, 1);
+                    startActivityForResult(gallery_intent, RESULT_LOAD_IMAGE_ClearingEnd);
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
                 }
