@@ -349,12 +349,10 @@ public class ClearingReport extends Activity {
 
                             clearing_report_pojo.setStart_time(Starttime);
 
-
-                            String formatedstart_teme = Starttime;
                             // Start times must match "dd-MM-yyyy HH:mm:ss". A mismatch throws
                             // ParseException, which ends the whole loop with "Server Error".
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            Date oldDate = sdf.parse(formatedstart_teme);
+                            Date oldDate = sdf.parse(Starttime);
                             Date currentDate = new Date();
                             long diff = currentDate.getTime() - oldDate.getTime();
                             // Example: diff = 9,000,000 ms gives 0 days, 2 hours, 30 minutes and 0

@@ -41,8 +41,7 @@ public class Clearing_report_Adapter extends RecyclerView.Adapter<Clearing_repor
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itmeview = LayoutInflater.from(parent.getContext()).inflate(R.layout.cust_clearing_report, parent, false);
-        MyviewHolder mMyviewHolder = new MyviewHolder(itmeview);
-        return mMyviewHolder;
+        return new MyviewHolder(itmeview);
     }
 
     @Override
@@ -62,9 +61,7 @@ public class Clearing_report_Adapter extends RecyclerView.Adapter<Clearing_repor
             }
         }
         if (time != null) {
-            if (mClearing_report_pojo.getTime().equals(time)) {
-                holder.btnstatus.setText(time);
-            }
+            holder.btnstatus.setText(time);
         }
 
         holder.txtpremisisname.setText(mClearing_report_pojo.getPremisis_name());

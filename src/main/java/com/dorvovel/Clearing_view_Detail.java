@@ -69,10 +69,9 @@ public class Clearing_view_Detail extends Activity {
             // screen shows only the cached values.
             clearing_id = intent.getStringExtra("clearing_id");
             if (clearing_id==null) {
-                Clearing_Report_Pojo clearing_report_pojo = new Clearing_Report_Pojo();
                 // If neither the id nor the pojo is present, nothing is fetched and clearing_id
                 // stays null.
-                clearing_report_pojo = (Clearing_Report_Pojo) getIntent().getSerializableExtra("clearingPojo");
+                Clearing_Report_Pojo clearing_report_pojo = (Clearing_Report_Pojo) getIntent().getSerializableExtra("clearingPojo");
                 if (clearing_report_pojo != null) {
                     clearing_id = clearing_report_pojo.getClearingID();
                     // The request body reads clearing_id, so it must be set before execute. The
@@ -253,17 +252,13 @@ public class Clearing_view_Detail extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String json = "";
-                json = jsonObject.toString();
-                StringEntity se = null;
-                se = new StringEntity(json);
+                String json = jsonObject.toString();
+                StringEntity se = new StringEntity(json);
                 httpPost.setEntity(se);
                 httpPost.setHeader("Accept", "application/json");
                 httpPost.setHeader("Content-type", "application/json");
                 HttpResponse httpResponse = httpclient.execute(httpPost);
-                output =
-                        EntityUtils.toString(
-                                httpResponse.getEntity());
+                output = EntityUtils.toString(httpResponse.getEntity());
                 Log.d("Output:", "" + output);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

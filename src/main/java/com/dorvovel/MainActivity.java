@@ -152,13 +152,12 @@ public class MainActivity extends AppCompatActivity {
         // Finish mode: the existing record arrives as the "clearingPojo" serializable extra and
         // prefills address and division.
         if (clearing_id != null){
-            Clearing_Report_Pojo feed_model_pojo = new Clearing_Report_Pojo();
-            feed_model_pojo = (Clearing_Report_Pojo) intent.getSerializableExtra("clearingPojo");
-            address = feed_model_pojo.getAddress();
-            division = feed_model_pojo.getDivision_name();
-            premises_code = feed_model_pojo.getPrimisesCodeName();
-            premise = feed_model_pojo.getPremisis_name();
-            comment = feed_model_pojo.getComment_name();
+            Clearing_Report_Pojo clearing_report_pojo = (Clearing_Report_Pojo) intent.getSerializableExtra("clearingPojo");
+            address = clearing_report_pojo.getAddress();
+            division = clearing_report_pojo.getDivision_name();
+            premises_code = clearing_report_pojo.getPrimisesCodeName();
+            premise = clearing_report_pojo.getPremisis_name();
+            comment = clearing_report_pojo.getComment_name();
             edtaddress.setText(address);
             edtdivision.setText(division);
         }
@@ -175,7 +174,6 @@ public class MainActivity extends AppCompatActivity {
         }
         Calendar c = Calendar.getInstance();
         SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String formattedDate = date.format(c.getTime());
         // The default finish time is when the screen opened. On API 23 and above, the camera
         // button overwrites it when the finish photo is requested.
@@ -190,7 +188,6 @@ public class MainActivity extends AppCompatActivity {
                 status = clearing.getText().toString();
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                 String formattedDate = date.format(c.getTime());
                 if (status.equals("Clearing Start")){
                     clearingStart = formattedDate;
@@ -224,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
                                 if (clearing_id != null) {
                                     Calendar c = Calendar.getInstance();
                                     SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                                     String formattedDate = date.format(c.getTime());
                                     clearingFinishTime = formattedDate;
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -378,25 +374,22 @@ public class MainActivity extends AppCompatActivity {
                 if (requestCode == RESULT_LOAD_IMAGE) {
                     imgclearingStart.setImageBitmap(BitmapFactory.decodeFile(path));
                     imgclearingStart.setVisibility(View.VISIBLE);
-                    String pathclearingstart = path;
                     // The file path is persisted so the preview can be shown again. The success
                     // handlers in BackTask_Clearing blank these keys.
-                    mPreferences.edit().putString("pathclearingstart",pathclearingstart).commit();
+                    mPreferences.edit().putString("pathclearingstart",path).commit();
                     pathclearingStartimg = imgstring;
                     Log.d("end",pathclearingStartimg);
                 } else if (requestCode == RESULT_LOAD_IMAGE_ClearingEnd) {
                     imgclearingend.setImageBitmap(BitmapFactory.decodeFile(path));
                     imgclearingend.setVisibility(View.VISIBLE);
-                    String pathclearingend = path;
-                    mPreferences.edit().putString("pathclearingend",pathclearingend).commit();
+                    mPreferences.edit().putString("pathclearingend",path).commit();
                     pathclearingEndimg = imgstring;
                     Log.d("end",pathclearingEndimg);
                 }else
                 {
                     imgcomment_other.setImageBitmap(BitmapFactory.decodeFile(path));
                     imgcomment_other.setVisibility(View.VISIBLE);
-                    String pathclearingcommnetimg = path;
-                    mPreferences.edit().putString("pathclearingcommnetimg",pathclearingcommnetimg).commit();
+                    mPreferences.edit().putString("pathclearingcommnetimg",path).commit();
                     comment_image =  imgstring;
                 }
             }
@@ -466,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
         rbtclearing_finsh =(RadioButton) findViewById(R.id.radioButton_clearing_finish);
         radioGroupclearing = (RadioGroup) findViewById(R.id.radiogroupclearing);
         edtdivision = (EditText)findViewById(R.id.edittext_adivion_name_clearing_staff);
-        view_line = (View)findViewById(R.id.rbtviewline);
+        view_line = findViewById(R.id.rbtviewline);
         edtcomment = (EditText)findViewById(R.id.edittextcomment);
         imgcomment_other = (ImageView)findViewById(R.id.imgcomment_other);
         linearLayout_comment_other = (LinearLayout)findViewById(R.id.comment_other_linearlayout);
