@@ -49,7 +49,7 @@ public class ClearingReport extends Activity {
      * Static, so every new instance of this activity replaces both the adapter and its list in
      * onCreate.
      */
-    private static Clearing_report_Adapter Clearing_report_Adapter;
+    private static Clearing_report_Adapter mClearing_report_adapter;
     private DatePickerDialog fromDatePickerDialog;
     SimpleDateFormat dateFormat;
     ImageView imageViewcalender;
@@ -78,7 +78,7 @@ public class ClearingReport extends Activity {
         // The list must exist before the adapter is built, because the adapter keeps this
         // reference and never gets another.
         mClearing_report_pojos = new ArrayList<>();
-        Clearing_report_Adapter = new Clearing_report_Adapter(ClearingReport.this, mClearing_report_pojos);
+        mClearing_report_adapter = new Clearing_report_Adapter(ClearingReport.this, mClearing_report_pojos);
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Both values fall back to an empty string when nothing is stored. That empty user_id is
         // then posted as is.
@@ -425,17 +425,17 @@ public class ClearingReport extends Activity {
                             mClearing_report_pojos.add(clearing_report_pojo);
                             // The adapter is notified after every row, because it shares this
                             // list.
-                            Clearing_report_Adapter.notifyDataSetChanged();
+                            mClearing_report_adapter.notifyDataSetChanged();
                         }
 
                         pd.dismiss();
                         // The adapter is attached to the RecyclerView only on a non-empty
                         // response. The empty branch below only notifies it.
-                        recyclerView.setAdapter(Clearing_report_Adapter);
+                        recyclerView.setAdapter(mClearing_report_adapter);
 
                         // The listener is stored in the adapter. The position it receives
                         // indexes the shared list.
-                        Clearing_report_Adapter.setOnScreenClickListener(new Clearing_report_Adapter.OnClickScreenListener() {
+                        mClearing_report_adapter.setOnScreenClickListener(new Clearing_report_Adapter.OnClickScreenListener() {
                             @Override
                             public void onItemClick(View view, int position) {
 
@@ -453,13 +453,13 @@ public class ClearingReport extends Activity {
                         // The list was already cleared above. Notifying here empties a list that
                         // is already attached.
                         pd.dismiss();
-                        Clearing_report_Adapter.notifyDataSetChanged();
+                        mClearing_report_adapter.notifyDataSetChanged();
                         txtnorecordfound.setVisibility(View.VISIBLE);
                         Toast.makeText(ClearingReport.this, "No Record Found", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     pd.dismiss();
-                    Clearing_report_Adapter.notifyDataSetChanged();
+                    mClearing_report_adapter.notifyDataSetChanged();
                     Toast.makeText(ClearingReport.this, "Url Not Found", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
@@ -468,7 +468,7 @@ public class ClearingReport extends Activity {
 
             } catch (ParseException e) {
                 pd.dismiss();
-                Clearing_report_Adapter.notifyDataSetChanged();
+                mClearing_report_adapter.notifyDataSetChanged();
                 Toast.makeText(ClearingReport.this, "Server Error", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ public class Clearing_status extends Activity {
     String current_date="";
     private TransparentProgressDialog pd;
     private Clearing_report_Adapter mClearing_report_adapter;
-    private ArrayList<Clearing_Report_Pojo>mCommanPojoArrayList;
+    private ArrayList<Clearing_Report_Pojo>mClearing_report_pojos;
     SharedPreferences mPrefs;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class Clearing_status extends Activity {
         setContentView(R.layout.activity_clearing_status);
         ui();
 
-        mCommanPojoArrayList=new ArrayList<>();
-        mClearing_report_adapter=new Clearing_report_Adapter(Clearing_status.this,mCommanPojoArrayList);
+        mClearing_report_pojos=new ArrayList<>();
+        mClearing_report_adapter=new Clearing_report_Adapter(Clearing_status.this,mClearing_report_pojos);
         mPrefs = PreferenceManager.getDefaultSharedPreferences(Clearing_status.this);
         user_id=mPrefs.getString("User_Id","");
         role=mPrefs.getString("roles","");
@@ -181,7 +181,7 @@ public class Clearing_status extends Activity {
             try {
                 // The list is cleared before parsing, so a new date replaces the rows instead of
                 // adding to them.
-                mCommanPojoArrayList.clear();
+                mClearing_report_pojos.clear();
                 if (s != null) {
                 JSONObject jsonObject = new JSONObject(s);
                 String result = jsonObject.getString("data");
@@ -316,7 +316,7 @@ public class Clearing_status extends Activity {
 
 
 
-                        mCommanPojoArrayList.add(mClearing_report_pojo);
+                        mClearing_report_pojos.add(mClearing_report_pojo);
                         mClearing_report_adapter.notifyDataSetChanged();
 
                     }
@@ -329,9 +329,9 @@ public class Clearing_status extends Activity {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent=new Intent(Clearing_status.this,MainActivity.class);
-                            // position indexes mCommanPojoArrayList, the same list the adapter was
+                            // position indexes mClearing_report_pojos, the same list the adapter was
                             // built on, so the two stay in step.
-                            Clearing_Report_Pojo mClearing_Report_Pojo= mCommanPojoArrayList.get(position);
+                            Clearing_Report_Pojo mClearing_Report_Pojo= mClearing_report_pojos.get(position);
                             String clearingid = mClearing_Report_Pojo.getClearingID();
                             intent.putExtra("clearingPojo",mClearing_Report_Pojo);
                             intent.putExtra("ClearingID",clearingid);

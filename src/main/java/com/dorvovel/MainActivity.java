@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList<Comman_Pojo>commanPojoArrayListPremises, commanPojoArrayListcomment, commanPojoArrayListdivion, commanPojoArrayListPremisescode;
     String userId, role,status = "",address, clearingStart, clearingFinis, comment_note_other =  "", comment_image = "";
     private TransparentProgressDialog pd;
-    Button txtclearingStart, txtclearingEnd,btnsubmit,btnClosePopup;
+    Button btnclearingStart, btnclearingEnd,btnsubmit,btnClosePopup;
     Bitmap photo=null;
     private Bitmap bitmap;
     String imgstring,path = null, pathclearingStartimg = "", pathclearingEndimg = "", clearingFinishTime = "";
@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity {
         rgclearing.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int clearing_id = rgclearing.getCheckedRadioButtonId();
-                clearing = (RadioButton)findViewById(clearing_id);
+                int checkedButtonId = rgclearing.getCheckedRadioButtonId();
+                clearing = (RadioButton)findViewById(checkedButtonId);
                 status = clearing.getText().toString();
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        txtclearingStart.setOnClickListener(new View.OnClickListener() {
+        btnclearingStart.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
@@ -450,8 +450,8 @@ public class MainActivity extends AppCompatActivity {
         spprimisesid = (Spinner) findViewById(R.id.spinner_Premises_id);
         btnsubmit = (Button)findViewById(R.id.btnsave_clearingactivity);
         linearLayout = (LinearLayout) findViewById(R.id.linear_layout_internet);
-        txtclearingStart = (Button)findViewById(R.id.btnclearingstart);
-        txtclearingEnd =(Button) findViewById(R.id.btnclearingfinish);
+        btnclearingStart = (Button)findViewById(R.id.btnclearingstart);
+        btnclearingEnd =(Button) findViewById(R.id.btnclearingfinish);
         imgclearingStart = (ImageView)findViewById(R.id.imgclearingstart);
         imgclearingend = (ImageView) findViewById(R.id.imgclearingfinish);
         rbtclearing_start = (RadioButton) findViewById(R.id.radioButton_clearing_Start);
