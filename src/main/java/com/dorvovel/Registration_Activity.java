@@ -90,14 +90,13 @@ public class Registration_Activity extends Activity {
 
                 firstname =edtfirstname.getText().toString();
                 lastname = edtlastname.getText().toString();
+                // The email check reads this trimmed text too.
                 uname=edtusename.getText().toString().trim();
                 mobile_number=mobile.getText().toString();
                 organization=edtorganization.getText().toString();
                 designation=edtDesignation.getText().toString();
                 password =edtpassword.getText().toString();
                 confirm_password=edtconfirm_password.getText().toString();
-                // The email check and uname both use the trimmed text.
-                String email = edtusename.getText().toString().trim();
                 // Connectivity is checked again on every tap, so the no-internet panel can appear
                 // or hide between submissions.
                 if(connectionDetector.isConnectingToInternet()) {
@@ -109,7 +108,7 @@ public class Registration_Activity extends Activity {
                         new BackTask_Division().execute(All_API.Comman_Api);
                     } else if (!firstname.matches("") && !lastname.matches("") && !uname.matches("") && !mobile_number.matches("") && !organization.matches("") && !designation.matches("") && !password.matches("") && !confirm_password.matches("")) {
                         if (password.equals(confirm_password)) {
-                            if (Patterns.EMAIL_ADDRESS.matcher(email).matches() && uname.length() > 0) {
+                            if (Patterns.EMAIL_ADDRESS.matcher(uname).matches() && uname.length() > 0) {
                                 new BackTask_Registration().execute(All_API.Register_Api);
                             }else{
                                 edtusename.setError("Invalid email address");
